@@ -1,0 +1,13 @@
+package com.mf.fruit.drop.game;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.mf.fruit.drop.game";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 18;
+
+  public static final String VERSION_NAME = "0.1.4";
+}
