@@ -120,7 +120,7 @@ public class AdmobMyBnNt {
                 isLoading = false;
                 isLoaded = false;
                 nativeLoaded = null;
-                mCb.onLoadFail(10, placement, adUnitId,  loadAdError.getCode() + "-" + loadAdError.getMessage());
+                mCb.onLoadFail(10, placement, ids,  loadAdError.getCode() + "-" + loadAdError.getMessage());
 
                 // While shown, a failed load is retried after timeRefresh seconds instead of
                 // leaving the slot without a next ad.
@@ -249,7 +249,8 @@ public class AdmobMyBnNt {
         this.maxH = maxH;
         this.timeRefresh = timeRefresh;
 
-        boolean isChangePos = this.pos != pos;
+        // The shown view is placed again even at the same pos, so a new size or offset applies.
+        boolean isChangePos = true;
         this.pos = pos;
 
         // Passing -1 to waitRefresh loads the next ad immediately because nothing new appeared.
@@ -461,7 +462,7 @@ public class AdmobMyBnNt {
 
         // The ad is attached only after its asset views are registered and filled.
         adView.setNativeAd(nativeAd);
-        VideoController vcm = nativeAd.getMediaContent().getVideoController();
+        VideoController vcm = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             // The previous ad's video is stopped before its controller is replaced, so it cannot
             // keep playing.

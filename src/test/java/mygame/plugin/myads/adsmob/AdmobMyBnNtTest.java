@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -49,7 +50,7 @@ public class AdmobMyBnNtTest {
     }
 
     static NativeAd ad(String headline, String body, String cta, boolean video) {
-        return new NativeAd(headline, body, cta, video, 2500, "USD", 1);
+        return new NativeAd(headline, body, cta, new MediaContent(video), 2500, "USD", 1);
     }
 
     static void idle(int seconds) {
@@ -102,7 +103,7 @@ public class AdmobMyBnNtTest {
         new AdmobMyBnNt(activity, "menu", false, cb).load(ID);
         idle(0);
         assertEquals(Arrays.asList("onLoadFail 10 home ab No ads id", "onLoaded 10 home " + ID,
-                "onLoadFail 10 menu  3-No fill."), calls);
+                "onLoadFail 10 menu " + ID + " 3-No fill."), calls);
     }
 
     @Test
@@ -143,10 +144,10 @@ public class AdmobMyBnNtTest {
     public void placementRules() {
         banner = new AdmobMyBnNt(activity, "home", true, cb);
         assertFalse(banner.show(0, 0, 300, 0, 0f, 0f, 15));
-        AdLoader.ANSWERS.add(ad("Fruit", "Body", null, false));
+        AdLoader.ANSWERS.add(new NativeAd("Fruit", "Body", null, null, 2500, "USD", 1));
         banner.load(ID);
         idle(0);
-        // the ad that arrives after show shows itself: iPad height, narrow width, centred at the top
+        // the ad without media that arrives after show shows itself: iPad height, narrow width, centred at the top
         assertEquals(Arrays.asList("onLoaded 10 home " + ID, "onShowed 10 home " + ID), calls.subList(0, 2));
         assertEquals(View.VISIBLE, container().getVisibility());
         assertEquals(View.INVISIBLE, shownView().findViewById(R.id.bnnt_call_to_action).getVisibility());

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.time.Duration;
@@ -36,8 +37,8 @@ public class NativeBannerExample {
         ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         banner = new AdmobMyBnNt(activity, "home", false, new RecordingCallback());
-        AdLoader.ANSWERS.add(new NativeAd("Fruit Drop", "Merge fruits", "Play", false, 2500, "USD", 1));
-        AdLoader.ANSWERS.add(new NativeAd("Juice Bar", null, "Install", true, 1800, "USD", 2));
+        AdLoader.ANSWERS.add(new NativeAd("Fruit Drop", "Merge fruits", "Play", new MediaContent(false), 2500, "USD", 1));
+        AdLoader.ANSWERS.add(new NativeAd("Juice Bar", null, "Install", new MediaContent(true), 1800, "USD", 2));
 
         step("load(\"x\")");
         banner.load("x");

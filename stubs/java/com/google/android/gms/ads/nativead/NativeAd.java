@@ -20,12 +20,13 @@ public class NativeAd {
     private boolean impressionRecorded;
     private boolean destroyed;
 
-    public NativeAd(String headline, String body, String callToAction, boolean video,
+    /** mediaContent may be null: an ad may come without media. */
+    public NativeAd(String headline, String body, String callToAction, MediaContent mediaContent,
                     long valueMicros, String currencyCode, int precisionType) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
-        mediaContent = new MediaContent(video);
+        this.mediaContent = mediaContent;
         adValue = new AdValue(precisionType, currencyCode, valueMicros);
     }
 
@@ -56,7 +57,8 @@ public class NativeAd {
     /** A destroyed ad plays no more video. */
     public void destroy() {
         destroyed = true;
-        mediaContent.getVideoController().stop();
+        if (mediaContent != null)
+            mediaContent.getVideoController().stop();
     }
 
     public boolean isDestroyed() {
