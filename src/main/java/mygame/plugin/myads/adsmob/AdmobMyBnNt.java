@@ -17,7 +17,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -434,7 +433,7 @@ public class AdmobMyBnNt {
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.bnnt_media));
+        adView.setMediaView(adView.findViewById(R.id.bnnt_media));
         adView.setHeadlineView(adView.findViewById(R.id.bnnt_headline));
         adView.setBodyView(adView.findViewById(R.id.bnnt_body));
         adView.setCallToActionView(adView.findViewById(R.id.bnnt_call_to_action));
