@@ -461,13 +461,12 @@ public class AdmobMyBnNt {
 
         // The ad is attached only after its asset views are registered and filled.
         adView.setNativeAd(nativeAd);
-        VideoController vcm = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             // The previous ad's video is stopped before its controller is replaced, so it cannot
             // keep playing.
             if (vcControlCurrShow != null)
                 vcControlCurrShow.stop();
-            vcControlCurrShow = vcm;
+            vcControlCurrShow = nativeAd.getMediaContent().getVideoController();
             vcControlCurrShow.mute(true);
             vcControlCurrShow.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
