@@ -1,9 +1,8 @@
 package mygame.plugin.myads.adsmob;
 
-import static org.robolectric.Shadows.shadowOf;
+import static mygame.plugin.myads.adsmob.AdmobMyBnNtTest.idle;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import java.time.Duration;
 
 import mygame.unity.plugin.R;
 
@@ -74,10 +71,6 @@ public class NativeBannerExample {
     String text(int id) {
         TextView view = banner.nativeViewShow.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? "\"" + view.getText() + "\"" : "(invisible)";
-    }
-
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     static void step(String what) {
